@@ -130,16 +130,15 @@ public class Ekran extends JDialog implements DocumentListener, Runnable {
 	    			/* ara kelimesinin geçtiği konumun bulunduğu
 	    			 * dosyanın içindeki konuma işaretleyiciyi al, 
 	    			 * popup panelde göster*/
-	    			br.close();
-	    			in.close();
-	    			fstream.close();
-	
-	    			fstream = new FileInputStream("./DB.txt");
-	    			in = new DataInputStream(fstream);
-	    			br = new BufferedReader(new InputStreamReader(in));
+	    			FileInputStream fstream = new FileInputStream("./DB.txt");
+	    			DataInputStream in = new DataInputStream(fstream);
+	    			BufferedReader br = new BufferedReader(new InputStreamReader(in));
 	    			br.skip(dict1.get(ara.toLowerCase()));
 	    			
 	    			bottom.setText(joiner(br.readLine().split("[.;]")));
+	    			br.close();
+	    			in.close();
+	    			fstream.close();
 	    		}
 	    		
 	    		if(dict2.containsKey(ara.toLowerCase())) {
@@ -147,13 +146,9 @@ public class Ekran extends JDialog implements DocumentListener, Runnable {
 	    			/* ara kelimesinin geçtiği konumun bulunduğu
 	    			 * dosyanın içindeki konuma işaretleyiciyi al, 
 	    			 * popup panelde göster*/ 			
-	    			br.close();
-	    			in.close();
-	    			fstream.close();
-	
-	    			fstream = new FileInputStream("./DB.txt");
-	    			in = new DataInputStream(fstream);
-	    			br = new BufferedReader(new InputStreamReader(in));
+	    			FileInputStream fstream = new FileInputStream("./DB.txt");
+	    			DataInputStream in = new DataInputStream(fstream);
+	    			BufferedReader br = new BufferedReader(new InputStreamReader(in));
 	    			br.skip(dict2.get(ara.toLowerCase()));
 	    			
 	    			if(bottom.getText()!="" && bottom.getText().length()>=1)
@@ -161,6 +156,9 @@ public class Ekran extends JDialog implements DocumentListener, Runnable {
 	    			else									
 	    					bottom.setText(joiner(br.readLine().split("[.;]")));
 	    				bottom.setCaretColor(Color.green);
+	    			br.close();
+	    			in.close();
+	    			fstream.close();
 	    		}
     		}
     		catch (IOException e1) {e1.printStackTrace();}
@@ -201,7 +199,7 @@ public class Ekran extends JDialog implements DocumentListener, Runnable {
 					    }
 						count++;
 					}
-				} catch (Exception e) {System.err.println("Error: File Could Not Read");}
+				} catch (Exception e) {System.err.println("Error: File Could Not Read"); reading = false;}
 				Thread.sleep(10);
 			}
 	    }

@@ -5,7 +5,10 @@ import static org.junit.Assert.assertTrue;
 import java.awt.Dimension;
 import java.awt.Point;
 import java.awt.event.KeyEvent;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.FileWriter;
+import java.io.PrintStream;
 
 import javax.swing.SwingUtilities;
 
@@ -25,6 +28,9 @@ public class EkranTest {
 			w.write(String.format(index, off, off + book1.length(), off + book1.length() + ev.length()) + book1 + ev + book2);
 		}
 		SwingUtilities.invokeAndWait(() -> ekran = new Ekran());
+		// yükleme sürerken yazılan kelime, yükleyicinin okuduğu dosyayı bozmamalı
+		for (int i = 0; i < 500 && !ekran.dict1.containsKey("ev"); i++) Thread.sleep(1);
+		type("ev");
 		for (int i = 0; i < 500 && !ekran.dict2.containsKey("book"); i++) Thread.sleep(20);
 	}
 
@@ -45,6 +51,21 @@ public class EkranTest {
 		assertEquals(new Point(0, dim.height - 120 - 32), ekran.getLocation());
 		for (int i = 0; i < 250 && !ekran.top.isFocusOwner(); i++) Thread.sleep(20);
 		assertTrue(ekran.top.isFocusOwner());
+
+		// DB.txt yoksa yükleyici bir kez hata yazıp durmalı
+		File db = new File("DB.txt"), saved = new File("DB.saved");
+		ByteArrayOutputStream err = new ByteArrayOutputStream();
+		PrintStream stderr = System.err;
+		db.renameTo(saved);
+		System.setErr(new PrintStream(err));
+		try {
+			SwingUtilities.invokeAndWait(() -> new Ekran().dispose());
+			Thread.sleep(200);
+		} finally {
+			System.setErr(stderr);
+			saved.renameTo(db);
+		}
+		assertEquals(1, err.toString().split("File Could Not Read", -1).length - 1);
 	}
 
 	@Test
